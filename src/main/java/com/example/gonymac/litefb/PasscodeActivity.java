@@ -1,0 +1,23 @@
+package com.example.gonymac.litefb;
+
+import android.os.Bundle;
+
+import com.example.gonymac.litefb.passcode.PasscodeFragment;
+import com.gdreamstudio.litefb.R;
+
+public class PasscodeActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        g().c();
+        // R.id.container comes from this layout, so setContentView must run before the fragment is
+        // added.
+        setContentView(R.layout.activity_passcode);
+
+        // Add the passcode fragment to the container.
+        getSupportFragmentManager().a().a(R.id.container,
+                new PasscodeFragment()).b();
+    }
+}
