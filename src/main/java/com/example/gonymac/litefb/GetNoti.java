@@ -2,7 +2,7 @@ package com.example.gonymac.litefb;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.widget.TextView;
@@ -14,8 +14,8 @@ import com.gdreamstudio.litefb.R;
 import java.io.IOException;
 import java.util.regex.Pattern;
 
-import org.a.b.h;
-import org.a.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Activity that starts one background fetch when it is created. The fetched values only reach the
  * log; nothing here writes to textView or text.
  */
-public class GetNoti extends e {
+public class GetNoti extends AppCompatActivity {
 
     String notificationsUrl = "https://m.facebook.com/notifications.php";
     String messagesUrl = "https://m.facebook.com/messages";
@@ -85,9 +85,11 @@ public class GetNoti extends e {
 
     /**
      * Does network I/O, so it must run off the main thread. Only IOException and JSONException are
-     * caught here; runtime errors propagate to the caller's Throwable catch.
+     * caught here; runtime errors propagate to the caller's Throwable catch. Returns the newest
+     * unread thread's id, link, name and snippet ("" where not found); NotificationsService reads
+     * them too.
      */
-    public void fetchNotifications() {
+    public static String[] fetchNotifications() {
 
         String doc;
         String htmlGet = "";
@@ -103,12 +105,12 @@ public class GetNoti extends e {
             String cookies = CookieManager.getInstance().getCookie("https://m.facebook.com");
             Log.d("Cookie", "Cookies present: " + (cookies != null));
 
-            doc = c_2.b(AppConstants.MESSAGES_JSON_URL)
-                    .b("Mozilla/5.0 (Macintosh; Intel Mac OS X 10.12; rv:53.0) Gecko/20100101 Firefox/53.0")
-                    .a(AppConstants.MESSAGES_JSON_URL, cookies)
-                    .a()
-                    .a("body")
-                    .d().u();
+            doc = Jsoup.connect(AppConstants.MESSAGES_JEWEL_URL)
+                    .userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10.12; rv:53.0) Gecko/20100101 Firefox/53.0")
+                    .cookie(AppConstants.MESSAGES_JEWEL_URL, cookies)
+                    .get()
+                    .select("body")
+                    .first().html();
 
             String preText;
             preText = doc;
@@ -135,18 +137,18 @@ public class GetNoti extends e {
 
             htmlGet = htmlClipboard;
 
-            h newContentNodes = c_2.a(htmlGet).a("li.aclb").d();
-            liFristNoRead_id = newContentNodes.c("id");
+            Element newContentNodes = Jsoup.parse(htmlGet).select("li.aclb").first();
+            liFristNoRead_id = newContentNodes.attr("id");
             // Pattern.quote makes both markers literal. The lazy (.*?) captures the shortest span
             // up to the first following marker.
-            liFristNoRead_id = WebUtils.getMatch(liFristNoRead_id, Pattern.quote("msg_other_user_fbid_") + "(.*?)" + Pattern.quote("thread_fbid_"));
+            liFristNoRead_id = WebUtils.extractGroup(liFristNoRead_id, Pattern.quote("msg_other_user_fbid_") + "(.*?)" + Pattern.quote("thread_fbid_"));
 
-            liFristNoRead_link = newContentNodes.a("a").d().c("href");
-            liFristNoRead_Name = newContentNodes.a("a").d().u();
+            liFristNoRead_link = newContentNodes.select("a").first().attr("href");
+            liFristNoRead_Name = newContentNodes.select("a").first().html();
             // Same approach: the captured text lies between the title span and the first following
             // "<img src=".
-            liFristNoRead_Name = WebUtils.getMatch(liFristNoRead_Name, Pattern.quote("<span class=\"thread-title\">") + "(.*?)" + Pattern.quote("<img src="));
-            liFristNoRead_Mess = newContentNodes.a("span.snippet").d().u();
+            liFristNoRead_Name = WebUtils.extractGroup(liFristNoRead_Name, Pattern.quote("<span class=\"thread-title\">") + "(.*?)" + Pattern.quote("<img src="));
+            liFristNoRead_Mess = newContentNodes.select("span.snippet").first().html();
 
             Log.d("JSwA", "doc:" + preText);
             Log.d("JSwA", "htmlGet:" + htmlGet);
@@ -160,6 +162,7 @@ public class GetNoti extends e {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return new String[]{liFristNoRead_id, liFristNoRead_link, liFristNoRead_Name, liFristNoRead_Mess};
     }
 
 }

@@ -49,11 +49,11 @@ public class ImageBrowserActivity extends BaseActivity {
         setContentView(R.layout.acticity_imagebrowser);
 
         // ActionBar
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a(new ColorDrawable(Color.parseColor(AppConstants.ACTION_BAR_COLOR)));
-        actionBar.a("");
-        actionBar.c(true);
-        actionBar.d(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppConstants.THEME_COLOR)));
+        actionBar.setTitle("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         progressView = (DottedArcProgress) findViewById(R.id.imagebrower_progress);
         progressView.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class ImageBrowserActivity extends BaseActivity {
                     // overwritten.
                     String path = url.getPath();
                     String filename = path.substring(path.lastIndexOf('/') + 1);
-                    File path2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_FOLDER + "/");
+                    File path2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/");
                     path2.mkdirs();
                     file = new File(path2, filename);
                     FileOutputStream out = new FileOutputStream(file);
@@ -307,12 +307,12 @@ public class ImageBrowserActivity extends BaseActivity {
                 try {
                     String path = url.getPath();
                     String filename = path.substring(path.lastIndexOf('/') + 1);
-                    File path2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_FOLDER + "/");
+                    File path2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/");
                     path2.mkdirs();
                     file = new File(path2, filename);
                     // Assigned before the write. If an earlier step fails, savedPath keeps its
                     // previous value, initially "", and the toast still shows.
-                    savedPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_FOLDER + "/" + filename;
+                    savedPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/" + filename;
                     FileOutputStream out = new FileOutputStream(file);
                     this.downloadedBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
                     out.flush();

@@ -70,13 +70,13 @@ public class IntroActivity extends agency.tango.materialintroscreen.a_2 {
         super.d();
 
         // getPref must not return null here, since equals is called on it.
-        String appVer = PrefsUtils.getPref(context.getApplicationContext(), AppConstants.PREF_APP_VERSION);
+        String appVer = PrefsUtils.getString(context.getApplicationContext(), AppConstants.CUR_VERSION);
         String currentVer = WebUtils.getAppVersion(context);
         // The current version is stored and MainActivity opened only when the stored version
         // differs. When they match, nothing happens beyond super.d().
         if (!appVer.equals(currentVer)) {
 
-            PrefsUtils.setPref(context.getApplicationContext(), AppConstants.PREF_APP_VERSION, currentVer);
+            PrefsUtils.setString(context.getApplicationContext(), AppConstants.CUR_VERSION, currentVer);
 
             Intent i = new Intent(context, MainActivity.class);
             startActivity(i);

@@ -4,36 +4,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.example.gonymac.litefb.util.AppConstants;
 import com.example.gonymac.litefb.util.PrefsUtils;
 import com.example.gonymac.litefb.util.WebUtils;
 import com.gdreamstudio.litefb.R;
 
-public class LaunchScreen extends e {
+public class LaunchScreen extends AppCompatActivity {
     Context context;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launchscreen);
         context = this;
-        g().c();
+        getSupportActionBar().hide();
 
-        // The splash shows for 2000 ms before MainActivity starts.
+        // The splash shows for 2000 ms before the intro or MainActivity starts.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
 // This method will be executed once the timer is over
                 // Start your app main activity
-                String appVer = PrefsUtils.getPref(context.getApplicationContext(), AppConstants.PREF_APP_VERSION);
+                String appVer = PrefsUtils.getString(context.getApplicationContext(), AppConstants.CUR_VERSION);
                 String currentVer = WebUtils.getAppVersion(context);
-                // Both branches are identical, so the version check never changes the destination.
+                // A new or updated install sees the intro first; IntroActivity stores the version.
                 // The stored version is not updated here.
                 if (!appVer.equals(currentVer))
                 {
-                    Intent i = new Intent(context, MainActivity.class);
+                    Intent i = new Intent(context, IntroActivity.class);
                     startActivity(i);
                     finish();
                 }

@@ -75,18 +75,18 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import static com.example.gonymac.litefb.util.AppConstants.BASE_URL;
-import static com.example.gonymac.litefb.util.AppConstants.COLOR_PRIMARY;
-import static com.example.gonymac.litefb.util.AppConstants.URL_FRIEND_REQUESTS;
-import static com.example.gonymac.litefb.util.AppConstants.URL_GROUPS;
-import static com.example.gonymac.litefb.util.AppConstants.URL_MESSAGES;
-import static com.example.gonymac.litefb.util.AppConstants.URL_MY_PROFILE;
-import static com.example.gonymac.litefb.util.AppConstants.URL_NEWSFEED;
-import static com.example.gonymac.litefb.util.AppConstants.URL_NOTES;
-import static com.example.gonymac.litefb.util.AppConstants.URL_NOTIFICATIONS;
-import static com.example.gonymac.litefb.util.AppConstants.URL_PHOTOS;
-import static com.example.gonymac.litefb.util.AppConstants.URL_SEARCH;
-import static com.example.gonymac.litefb.util.AppConstants.URL_SETTINGS;
-import static com.example.gonymac.litefb.util.AppConstants.URL_TOP_STORIES;
+import static com.example.gonymac.litefb.util.AppConstants.THEME_COLOR;
+import static com.example.gonymac.litefb.util.AppConstants.FRIEND_REQUESTS_URL;
+import static com.example.gonymac.litefb.util.AppConstants.GROUPS_URL;
+import static com.example.gonymac.litefb.util.AppConstants.MESSAGES_URL;
+import static com.example.gonymac.litefb.util.AppConstants.PROFILE_URL;
+import static com.example.gonymac.litefb.util.AppConstants.HOME_FEED_URL;
+import static com.example.gonymac.litefb.util.AppConstants.NOTES_URL;
+import static com.example.gonymac.litefb.util.AppConstants.NOTIFICATIONS_URL;
+import static com.example.gonymac.litefb.util.AppConstants.PHOTOS_URL;
+import static com.example.gonymac.litefb.util.AppConstants.SEARCH_URL;
+import static com.example.gonymac.litefb.util.AppConstants.SETTINGS_URL;
+import static com.example.gonymac.litefb.util.AppConstants.HOME_URL;
 import static com.example.gonymac.litefb.util.AppConstants.USER_AGENT;
 
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -149,16 +149,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		android.support.v7.app.ActionBar ab = getSupportActionBar();
-		ab.a(new ColorDrawable(Color.parseColor(COLOR_PRIMARY)));
-		ab.a("");
-		ab.a(true);
+		ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor(THEME_COLOR)));
+		ab.setTitle("");
+		ab.setDisplayUseLogoEnabled(true);
 		LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View ab_custom = li.inflate(R.layout.ab_custom, null);
 		
-		ab.c(false);
-		ab.b(false);
-		ab.e(true);
-		ab.d(false);
+		ab.setDisplayHomeAsUpEnabled(false);
+		ab.setDisplayShowHomeEnabled(false);
+		ab.setDisplayShowCustomEnabled(true);
+		ab.setDisplayShowTitleEnabled(false);
 		ab.setCustomView(ab_custom);
 		
 		tabBar = (FoldingTabBar)findViewById(R.id.folding_tab_bar_main);
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			public boolean a(MenuItem item) {
 				switch(item.getItemId()) {
 					case R.id.ftb_menu_newsfeed:
-						targetUrl = URL_NEWSFEED;
+						targetUrl = HOME_FEED_URL;
 						webView.loadUrl(targetUrl);
 						refreshLayout.setRefreshing(true);
 						urlHistory.clear();
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 						break;
 					
 					case R.id.ftb_menu_message:
-						targetUrl = URL_MESSAGES;
+						targetUrl = MESSAGES_URL;
 						webView.loadUrl(targetUrl);
 						refreshLayout.setRefreshing(true);
 						urlHistory.clear();
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 						break;
 					
 					case R.id.ftb_menu_notification:
-						targetUrl = URL_NOTIFICATIONS;
+						targetUrl = NOTIFICATIONS_URL;
 						webView.loadUrl(targetUrl);
 						refreshLayout.setRefreshing(true);
 						urlHistory.clear();
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 						break;
 					
 					case R.id.ftb_menu_settings:
-						targetUrl = URL_SETTINGS;
+						targetUrl = SETTINGS_URL;
 						webView.loadUrl(targetUrl);
 						refreshLayout.setRefreshing(true);
 						urlHistory.clear();
@@ -214,14 +214,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			@Override
 			public void onClick(View view) {
 				Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-					.setAction("Action", null).a();
+					.setAction("Action", null).show();
 			}
 		});
 		
 		drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 		android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
 			this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		toggle.a();
+		toggle.syncState();
 		
 		NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
 		navigationView.setItemIconTintList(null);//Show full icon in drawer
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
 		
-		if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.PREF_PASSCODE_ENABLED)) {
+		if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.PASSCODE)) {
 			Intent intent = new Intent(this, PasscodeActivity.class);
 			startActivity(intent);
 		}
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			}
 		} catch(Exception e) {
 		}
-		if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.PREF_SHOW_TABS)) {
+		if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.SHOW_FLOATING_BUTTON)) {
 			tabBar.setVisibility(View.VISIBLE);
 		} else
 			tabBar.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		logoutTimer = new Timer();
 		Log.i("Main", "Invoking logout timer");
 		LockTimerTask lockTimerTask = new LockTimerTask();
-		int lockTime = AppConstants.toSeconds(PrefsUtils.getString(getApplicationContext(), AppConstants.PREF_LOCK_TIMEOUT));
+		int lockTime = AppConstants.passcodeIntervalSeconds(PrefsUtils.getString(getApplicationContext(), AppConstants.PASSCODE_INTERVAL));
 		logoutTimer.schedule(lockTimerTask, lockTime * 1000);
 		if(passcodeTimer != null) {
 			passcodeTimer.cancel();
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.PREF_SHOW_TABS)) {
+		if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.SHOW_FLOATING_BUTTON)) {
 			tabBar.setVisibility(View.VISIBLE);
 		} else
 			tabBar.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			webView.loadUrl(AppState.getInstance().pendingUrl);
 			AppState.getInstance().pendingUrl = "";
 		}
-		if(PrefsUtils.getBoolean(context.getApplicationContext(), AppConstants.PREF_UPDATE_AVAILABLE)) {
+		if(PrefsUtils.getBoolean(context.getApplicationContext(), AppConstants.IS_NEW_VERSION)) {
 			new StyledDialog.Builder(context).setHeaderText("")
 				.setTitle("New version is available")
 				.setMessage("A new version of the app is available!\nDo you want to update it now?")
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 					}
 				}
 			}).build().show();
-			PrefsUtils.put(getApplicationContext(), AppConstants.PREF_UPDATE_AVAILABLE, false);
+			PrefsUtils.setBoolean(getApplicationContext(), AppConstants.IS_NEW_VERSION, false);
 		}
 	}
 	
@@ -453,10 +453,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	public void onBackPressed() {
 		StartAppAd.onBackPressed(this);
 		DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-		if(drawerLayout.g(GravityCompat.START)) {
-			drawerLayout.f(GravityCompat.START);
-		} else if(drawerLayout.g(GravityCompat.END)) {
-			drawerLayout.f(GravityCompat.END);
+		if(drawerLayout.isDrawerOpen(GravityCompat.START)) {
+			drawerLayout.closeDrawer(GravityCompat.START);
+		} else if(drawerLayout.isDrawerOpen(GravityCompat.END)) {
+			drawerLayout.closeDrawer(GravityCompat.END);
 		} else {
 			super.onBackPressed();
 		}
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		int id = item.getItemId();
 		
 		if(id == R.id.right_noti) {
-			targetUrl = URL_NOTIFICATIONS;
+			targetUrl = NOTIFICATIONS_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			currentUrl = targetUrl;
 			ret = true;
 		} else if(id == R.id.right_mess) {
-			targetUrl = URL_MESSAGES;
+			targetUrl = MESSAGES_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			ret = true;
 			
 		} else if(id == R.id.right_search) {
-			targetUrl = URL_SEARCH;
+			targetUrl = SEARCH_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		int id = item.getItemId();
 		
 		if(id == R.id.nav_MyProfile) {
-			targetUrl = URL_MY_PROFILE;
+			targetUrl = PROFILE_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			currentUrl = targetUrl;
 			
 		} else if(id == R.id.nav_Newsfeed) {
-			targetUrl = URL_NEWSFEED;
+			targetUrl = HOME_FEED_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			currentUrl = targetUrl;
 			
 		} else if(id == R.id.nav_TopStories) {
-			targetUrl = URL_TOP_STORIES;
+			targetUrl = HOME_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			currentUrl = targetUrl;
 			
 		} else if(id == R.id.nav_FriendRequests) {
-			targetUrl = URL_FRIEND_REQUESTS;
+			targetUrl = FRIEND_REQUESTS_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			currentUrl = targetUrl;
 			
 		} else if(id == R.id.nav_Messages) {
-			targetUrl = URL_MESSAGES;
+			targetUrl = MESSAGES_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			currentUrl = targetUrl;
 			
 		} else if(id == R.id.nav_Photos) {
-			targetUrl = URL_PHOTOS;
+			targetUrl = PHOTOS_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			currentUrl = targetUrl;
 			
 		} else if(id == R.id.nav_Notification) {
-			targetUrl = URL_NOTIFICATIONS;
+			targetUrl = NOTIFICATIONS_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			currentUrl = targetUrl;
 			
 		} else if(id == R.id.nav_Group) {
-			targetUrl = URL_GROUPS;
+			targetUrl = GROUPS_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			currentUrl = targetUrl;
 			
 		} else if(id == R.id.nav_Note) {
-			targetUrl = URL_NOTES;
+			targetUrl = NOTES_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			currentUrl = targetUrl;
 			
 		} else if(id == R.id.nav_FBSetting) {
-			targetUrl = URL_SETTINGS;
+			targetUrl = SETTINGS_URL;
 			webView.loadUrl(targetUrl);
 			refreshLayout.setRefreshing(true);
 			urlHistory.clear();
@@ -666,9 +666,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			}).setPositiveButtonText("Ok").setPositiveButtonColor(R.color.colorPositive).setOnPositiveClickListener(new StyledDialog.OnPositiveClickListener() {
 				@Override
 				public void onClick(View view, Dialog dialog) {
-					WebUtils.clearSession();
-					PrefsUtils.put(context.getApplicationContext(), AppConstants.PREF_PASSCODE_ENABLED, false);
-					PrefsUtils.put(context, AppConstants.PREF_SAVED_CREDENTIALS, "");
+					WebUtils.clearCookies();
+					PrefsUtils.setBoolean(context.getApplicationContext(), AppConstants.PASSCODE, false);
+					PrefsUtils.setString(context, AppConstants.KEY_PASSCODE, "");
 					dialog.dismiss();
 					MainActivity.this.finish();
 				}
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		}
 		
 		DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-		drawerLayout.f(GravityCompat.START);
+		drawerLayout.closeDrawer(GravityCompat.START);
 		return true;
 	}
 	
@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 					"topbar.style.display=\"none\";" +
 					"},10);";
 				webView.loadUrl("javascript: " + jsToBeExecuted);
-				if(PrefsUtils.getBoolean(context.getApplicationContext(), AppConstants.PREF_HIDE_STORIES)) {
+				if(PrefsUtils.getBoolean(context.getApplicationContext(), AppConstants.HIDE_PEOPLE_YOU_MAY_KNOW)) {
 					jsToBeExecuted = "" +
 						"setTimeout(function(){" +
 						"var elements=document.getElementsByClassName('_d2r');" +
@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	}
 	
 	public void applyTextZoom() {
-		String zoom = PrefsUtils.getString(getApplicationContext(), AppConstants.PREF_TEXT_SIZE);
+		String zoom = PrefsUtils.getString(getApplicationContext(), AppConstants.FONT_SIZE);
 		WebSettings settings = webView.getSettings();
 		if(zoom.equals("Large")) {
 			settings.setTextZoom(130);
@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			super.onProgressChanged(view, newProgress);
 			Log.d("onProgressChanged", "" + newProgress);
 			if(newProgress > 80) {
-				if(refreshLayout.b()) {
+				if(refreshLayout.isRefreshing()) {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1049,7 +1049,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 						}
 					}, 1000);
 				}
-			} else if(!refreshLayout.b()) {
+			} else if(!refreshLayout.isRefreshing()) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -1071,7 +1071,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		@TargetApi(21)
 		public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 			WebResourceResponse response;
-			if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.PREF_BLOCK_IMAGES)
+			if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.BLOCK_IMAGES_VIDEOS)
 				&& request.getUrl().getEncodedPath().contains(".jpg")) {
 				Log.v("WebView", "Replacing [" + request.getUrl() + "] with [R.raw.tmp_replacement]");
 				ContentResolver contentResolver = getBaseContext().getContentResolver();
@@ -1192,7 +1192,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	private class LockTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.PREF_PASSCODE_ENABLED)) {
+			if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.PASSCODE)) {
 				Intent intent = new Intent(context, PasscodeActivity.class);
 				startActivity(intent);
 			}

@@ -11,13 +11,13 @@ public class PasscodeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        g().c();
+        getSupportActionBar().hide();
         // R.id.container comes from this layout, so setContentView must run before the fragment is
         // added.
         setContentView(R.layout.activity_passcode);
 
         // Add the passcode fragment to the container.
-        getSupportFragmentManager().a().a(R.id.container,
-                new PasscodeFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container,
+                new PasscodeFragment()).commit();
     }
 }

@@ -130,10 +130,10 @@ public class WebviewMainActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a(new ColorDrawable(Color.parseColor(AppConstants.ACTION_BAR_COLOR)));
-        actionBar.a("");
-        actionBar.c(true);
-        actionBar.d(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppConstants.THEME_COLOR)));
+        actionBar.setTitle("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.webview_swiperefresh3);
@@ -313,7 +313,7 @@ public class WebviewMainActivity extends AppCompatActivity {
                 webView.loadUrl("javascript: setTimeout(function(){var topbar=document.querySelector('#header[data-sigil=\"MTopBlueBarHeader\"]');if(topbar!=null)\n" +
                         "topbar.style.display=\"none\";},10);");
 
-                if (PrefsUtils.getBoolean(context.getApplicationContext(), AppConstants.PREF_HIDE_MAIN_BAR))
+                if (PrefsUtils.getBoolean(context.getApplicationContext(), AppConstants.HIDE_PEOPLE_YOU_MAY_KNOW))
                     webView.loadUrl("javascript: setTimeout(function(){var elements=document.getElementsByClassName('_d2r');for(var i=0;i<elements.length;i++){elements[i].style.display=\"none\";}},400);");
 
 

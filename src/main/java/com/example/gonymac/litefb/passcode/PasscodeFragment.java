@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dialog.builder.StyledDialog;
 import com.example.gonymac.litefb.util.AppConstants;
 import com.example.gonymac.litefb.util.PrefsUtils;
 import com.example.gonymac.litefb.util.WebUtils;
@@ -76,25 +77,25 @@ public class PasscodeFragment extends Fragment {
         txt.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
 
-                new com.b.a.a_2.a_3(getActivity())
-                        .c("")
-                        .d("Forget Passcode?")
-                        .e("You will have to re-enter your Facebook passwords.")
-                        .b(R.color.colorNegative)
-                        .b("Cancel")
-                        .a(new com.b.a.a_2.b_2() {
+                new StyledDialog.Builder(getActivity())
+                        .setHeaderText("")
+                        .setTitle("Forget Passcode?")
+                        .setMessage("You will have to re-enter your Facebook passwords.")
+                        .setNegativeButtonColor(R.color.colorNegative)
+                        .setNegativeButtonText("Cancel")
+                        .setOnNegativeClickListener(new StyledDialog.OnNegativeClickListener() {
                             // Cancel leaves the passcode in place and PASSCODE true.
                             @Override
-                            public void a(View view, Dialog dialog) {
+                            public void onClick(View view, Dialog dialog) {
                                 PrefsUtils.setBoolean(getActivity().getApplicationContext(),AppConstants.PASSCODE,true);
                                 dialog.dismiss();
                             }
                         })
-                        .a("Ok")
-                        .a(R.color.colorPositive)
-                        .a(new com.b.a.a_2.c_2() {
+                        .setPositiveButtonText("Ok")
+                        .setPositiveButtonColor(R.color.colorPositive)
+                        .setOnPositiveClickListener(new StyledDialog.OnPositiveClickListener() {
                             @Override
-                            public void a(View view, Dialog dialog) {
+                            public void onClick(View view, Dialog dialog) {
                                 // Forgetting clears cookies as well as the passcode, so the stored
                                 // web session cannot be reached without it. The activity closes
                                 // afterwards.
@@ -105,8 +106,8 @@ public class PasscodeFragment extends Fragment {
                                 getActivity().finish();
                             }
                         })
-                        .y()
-                        .z();
+                        .build()
+                        .show();
 
             }
         } );

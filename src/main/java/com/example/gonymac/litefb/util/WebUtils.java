@@ -61,6 +61,14 @@ public class WebUtils {
         return result;
     }
 
+    /**
+     * The c_user value of the site's cookie, or "" when there is none.
+     */
+    public static String getUserId(Context context){
+        String cookies = CookieManager.getInstance().getCookie(AppConstants.BASE_URL);
+        return cookies == null ? "" : extractGroup(cookies, "c_user=([^;]*)");
+    }
+
     public static void clearCookies(){
         CookieManager cookieManager = CookieManager.getInstance();
         // removeAllCookies completes asynchronously and reports through the callback. Cookies may
