@@ -2,17 +2,56 @@ package com.example.gonymac.litefb;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Test helpers: finds views by their text, and serves fixed bodies from a local HTTP server.
+ * Test helpers: finds views by their text, records what WebViews load, and serves fixed bodies
+ * from a local HTTP server.
  */
 public class Ui {
+
+    /** With @Config(shadows = Ui.Loads.class), every URL any WebView loads, in order. */
+    @Implements(WebView.class)
+    public static class Loads extends ShadowWebView {
+        public static final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+
+        /** The last page loaded, scripts left out. */
+        public static String page() {
+            for (int i = urls.size() - 1; i >= 0; i--) {
+                if (!urls.get(i).startsWith("javascript:")) {
+                    return urls.get(i);
+                }
+            }
+            return null;
+        }
+
+        public static int scripts(String part) {
+            int count = 0;
+            for (String url : urls) {
+                count += url.startsWith("javascript:") && url.contains(part) ? 1 : 0;
+            }
+            return count;
+        }
+    }
 
     /** The first visible TextView (or Button) under root whose text is exactly text, else null. */
     public static TextView find(View root, String text) {
