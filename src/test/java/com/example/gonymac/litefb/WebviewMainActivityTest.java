@@ -1,0 +1,67 @@
+package com.example.gonymac.litefb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.example.gonymac.litefb.util.AppConstants;
+import com.gdreamstudio.litefb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Ui.Loads.class)
+public class WebviewMainActivityTest {
+
+    private WebviewMainActivity open(String url) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView mainView = main.findViewById(R.id.webView);
+        ((MainActivity.JsBridge) shadowOf(mainView).getJavascriptInterface("Android")).UrlProfile("\"" + url + "\"");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Ui.Loads.urls.clear();
+        return Robolectric.buildActivity(WebviewMainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void profileWindowLoadsRefreshesOpensPhotosAndStartsScriptsAfterLogin() {
+        String profile = "https://m.facebook.com/profile.php?id=4";
+        WebviewMainActivity activity = open(profile);
+        assertEquals(profile, Ui.Loads.page());
+        WebView webView = activity.findViewById(R.id.webView3);
+        webView.loadUrl("about:blank");
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.webview_swiperefresh3);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        assertEquals(profile, Ui.Loads.page());
+
+        ((WebviewMainActivity.JsBridge) shadowOf(webView).getJavascriptInterface("Android")).showPhoto("https://scontent.example/p.jpg");
+        Intent photo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageBrowserActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals("https://scontent.example/p.jpg", photo.getStringExtra("url"));
+
+        CookieManager.getInstance().setCookie(AppConstants.BASE_URL, "c_user=4");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, profile);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, Ui.Loads.scripts("Android.UrlProfile"));
+    }
+
+    @Test
+    public void onlyPagesOfTheSiteHostAreLoaded() {
+        String[] refused = {"https://lm.facebook.com/x", "https://evil.example/m.facebook.com", "ftp://m.facebook.com/x", "javascript:alert(1)"};
+        for (String url : refused) {
+            open(url);
+            assertEquals(url, AppConstants.BASE_URL, Ui.Loads.page());
+        }
+        open("http://M.Facebook.com/groups");
+        assertEquals("http://M.Facebook.com/groups", Ui.Loads.page());
+    }
+}
