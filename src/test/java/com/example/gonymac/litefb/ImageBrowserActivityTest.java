@@ -1,0 +1,92 @@
+package com.example.gonymac.litefb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.gdreamstudio.litefb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageBrowserActivityTest {
+
+    private static final String POST = "https://m.facebook.com/post/1";
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the viewer the way the page does, through MainActivity's Android bridge. */
+    private static ImageBrowserActivity open(MainActivity main, boolean withPost) throws Exception {
+        String url = Ui.serve("image/png", Files.readAllBytes(Paths.get("src/main/res/raw/ic_notimage.png"))) + "/pic.png";
+        WebView webView = main.findViewById(R.id.webView);
+        MainActivity.JsBridge bridge = (MainActivity.JsBridge) shadowOf(webView).getJavascriptInterface("Android");
+        if (withPost) {
+            bridge.showPhotoWithPostUrl(url, POST);
+        } else {
+            bridge.showPhoto(url);
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ImageBrowserActivity viewer = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
+        ImageView image = viewer.findViewById(R.id.image_view);
+        waitFor(() -> image.getDrawable() != null);
+        return viewer;
+    }
+
+    @Test
+    public void downloadShareAndComment() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ImageBrowserActivity viewer = open(main.get(), true);
+        View root = viewer.getWindow().getDecorView();
+
+        Ui.click(root, "Download");
+        File saved = new File(Environment.getExternalStorageDirectory(), "FBLite/pic.png");
+        waitFor(() -> ("Image Saved to " + saved.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
+        byte[] jpeg = Files.readAllBytes(saved.toPath());
+        assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
+
+        Ui.click(root, "Share");
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Ui.click(root, "Comment");
+        assertTrue(viewer.isFinishing());
+        assertEquals(POST, AppState.getInstance().pendingUrl);
+        main.pause().resume();
+        assertEquals(POST, shadowOf((WebView) main.get().findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("", AppState.getInstance().pendingUrl);
+    }
+
+    @Test
+    public void showPhotoHasNoComment() throws Exception {
+        ImageBrowserActivity viewer = open(Robolectric.buildActivity(MainActivity.class).setup().get(), false);
+        assertEquals(View.GONE, viewer.findViewById(R.id.imagebrower_btnComment).getVisibility());
+    }
+}

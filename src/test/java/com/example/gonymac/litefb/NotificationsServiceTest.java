@@ -1,0 +1,143 @@
+package com.example.gonymac.litefb;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.webkit.CookieManager;
+
+import com.example.gonymac.litefb.service.NotificationsService;
+import com.example.gonymac.litefb.util.AppConstants;
+import com.example.gonymac.litefb.util.PrefsUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsServiceTest {
+
+    private final String jewelUrl = AppConstants.MESSAGES_JEWEL_URL;
+    private final AtomicInteger hits = new AtomicInteger();
+    private volatile String cookie;
+    private HttpServer server;
+    private Application app;
+    private NotificationManager manager;
+
+    @Before
+    public void serveJewel() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            hits.incrementAndGet();
+            exchange.sendResponseHeaders(200, GetNotiTest.JEWEL.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(GetNotiTest.JEWEL);
+            }
+        });
+        server.start();
+        AppConstants.MESSAGES_JEWEL_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/jewel";
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+        app = RuntimeEnvironment.getApplication();
+        manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @After
+    public void restore() {
+        server.stop(0);
+        AppConstants.MESSAGES_JEWEL_URL = jewelUrl;
+    }
+
+    private Notification awaitNotification() throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    private static void check(NotificationsService service) throws Exception {
+        Method check = NotificationsService.class.getDeclaredMethod("checkMessages");
+        check.setAccessible(true); // package-private, in another package
+        check.invoke(service);
+    }
+
+    @Test
+    public void startedByMainActivity() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(NotificationsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void newUnreadThreadIsNotifiedOnce() throws Exception {
+        NotificationsService service = Robolectric.buildService(NotificationsService.class).create().get();
+        Notification n = awaitNotification();
+        assertTrue(cookie, cookie.contains("c_user=42")); // sent, though under a URL-named cookie
+        assertEquals("Alice", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("See you", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://m.facebook.com/messages/read/?tid=7", open.getStringExtra("url"));
+        assertTrue(n.vibrate != null);
+        assertEquals(Color.BLUE, n.ledARGB);
+        assertEquals("42", PrefsUtils.getString(app, AppConstants.LAST_MESS));
+        // The next check waits the default Frequency, 15 minutes.
+        assertEquals(SystemClock.uptimeMillis() + 900_000, shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis());
+
+        check(service);
+        assertEquals(List.of(n), shadowOf(manager).getAllNotifications());
+        assertEquals(2, hits.get());
+    }
+
+    @Test
+    public void honoursPrefs() throws Exception {
+        PrefsUtils.setBoolean(app, AppConstants.VIBRATION, false);
+        PrefsUtils.setBoolean(app, AppConstants.LED, false);
+        NotificationsService service = Robolectric.buildService(NotificationsService.class).create().get();
+        Notification n = awaitNotification();
+        assertNull(n.vibrate);
+        assertEquals(0, n.ledARGB);
+
+        manager.cancelAll();
+        PrefsUtils.setString(app, AppConstants.LAST_MESS, "");
+        PrefsUtils.setBoolean(app, AppConstants.NOTIFICATIONS, false);
+        check(service);
+        PrefsUtils.setBoolean(app, AppConstants.NOTIFICATIONS, true);
+        PrefsUtils.setBoolean(app, AppConstants.MESSAGES, false);
+        check(service);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void checksAgainAfterAtLeastAMinute() throws Exception {
+        PrefsUtils.setString(app, AppConstants.FREQUENCY, "Immedietely");
+        Robolectric.buildService(NotificationsService.class).create();
+        assertEquals(SystemClock.uptimeMillis() + 60_000, shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis());
+        awaitNotification();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        for (int i = 0; i < 100 && hits.get() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, hits.get());
+    }
+}
