@@ -108,44 +108,35 @@ public class StyledDialog {
             LinearLayout buttons = new LinearLayout(context);
             buttons.setOrientation(LinearLayout.HORIZONTAL);
 
-            Button negative = new Button(context);
-            negative.setText(negativeText);
-            if (negativeColorResId != 0) {
-                negative.setBackgroundColor(context.getResources().getColor(negativeColorResId));
-            }
-            negative.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (negativeListener != null) {
-                        negativeListener.onClick(v, dialog);
-                    } else {
-                        dialog.dismiss();
-                    }
-                }
-            });
-
-            Button positive = new Button(context);
-            positive.setText(positiveText);
-            if (positiveColorResId != 0) {
-                positive.setBackgroundColor(context.getResources().getColor(positiveColorResId));
-            }
-            positive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (positiveListener != null) {
-                        positiveListener.onClick(v, dialog);
-                    } else {
-                        dialog.dismiss();
-                    }
-                }
-            });
-
-            buttons.addView(negative, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-            buttons.addView(positive, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+            addButton(buttons, negativeText, negativeColorResId, dialog,
+                    negativeListener == null ? null : negativeListener::onClick);
+            addButton(buttons, positiveText, positiveColorResId, dialog,
+                    positiveListener == null ? null : positiveListener::onClick);
             root.addView(buttons);
 
             dialog.setContentView(root);
             return dialog;
+        }
+
+        /** A button that calls its listener, or dismisses the dialog when it has none. */
+        private void addButton(LinearLayout row, String text, int colorResId, final Dialog dialog, final Click click) {
+            Button button = new Button(context);
+            button.setText(text);
+            if (colorResId != 0) {
+                button.setBackgroundColor(context.getResources().getColor(colorResId));
+            }
+            button.setOnClickListener(v -> {
+                if (click != null) {
+                    click.onClick(v, dialog);
+                } else {
+                    dialog.dismiss();
+                }
+            });
+            row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        }
+
+        private interface Click {
+            void onClick(View view, Dialog dialog);
         }
     }
 }

@@ -41,11 +41,8 @@ public class GetNotiTest {
         AppConstants.MESSAGES_JEWEL_URL = Ui.serve("text/html", JEWEL) + "/jewel";
         CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
         Robolectric.buildActivity(GetNoti.class).setup();
-        List<String> logs = List.of();
-        for (int i = 0; i < 100 && logs.size() < 6; i++) {
-            Thread.sleep(50);
-            logs = ShadowLog.getLogsForTag("JSwA").stream().map(item -> item.msg).collect(Collectors.toList());
-        }
+        Ui.waitFor(() -> ShadowLog.getLogsForTag("JSwA").size() >= 6);
+        List<String> logs = ShadowLog.getLogsForTag("JSwA").stream().map(item -> item.msg).collect(Collectors.toList());
         assertEquals(List.of("liFristNoRead_id:42", "liFristNoRead_link:/messages/read/?tid=7",
                 "liFristNoRead_Name:Alice", "liFristNoRead_Mess:See you"), logs.subList(2, logs.size()));
     }

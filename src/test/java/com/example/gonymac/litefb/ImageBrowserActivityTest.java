@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -24,20 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageBrowserActivityTest {
 
     private static final String POST = "https://m.facebook.com/post/1";
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Opens the viewer the way the page does, through MainActivity's Android bridge. */
     private static ImageBrowserActivity open(MainActivity main, boolean withPost) throws Exception {
@@ -52,7 +42,7 @@ public class ImageBrowserActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         ImageBrowserActivity viewer = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
         ImageView image = viewer.findViewById(R.id.image_view);
-        waitFor(() -> image.getDrawable() != null);
+        Ui.waitFor(() -> image.getDrawable() != null);
         return viewer;
     }
 
@@ -64,12 +54,12 @@ public class ImageBrowserActivityTest {
 
         Ui.click(root, "Download");
         File saved = new File(Environment.getExternalStorageDirectory(), "FBLite/pic.png");
-        waitFor(() -> ("Image Saved to " + saved.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitFor(() -> ("Image Saved to " + saved.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
         byte[] jpeg = Files.readAllBytes(saved.toPath());
         assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
 
         Ui.click(root, "Share");
-        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Ui.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

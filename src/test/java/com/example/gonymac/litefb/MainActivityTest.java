@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -81,7 +80,7 @@ public class MainActivityTest {
         activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_Photos));
         webView.loadUrl("about:blank");
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swiperefresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        Ui.pullToRefresh(refresh);
         assertEquals(AppConstants.PHOTOS_URL, loaded());
         shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, null, null);
         assertEquals("file:///android_asset/error.html", loaded());

@@ -70,9 +70,7 @@ public class NotificationsServiceTest {
     }
 
     private Notification awaitNotification() throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        Ui.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         return shadowOf(manager).getAllNotifications().get(0);
     }
 
@@ -135,9 +133,7 @@ public class NotificationsServiceTest {
         assertEquals(SystemClock.uptimeMillis() + 60_000, shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis());
         awaitNotification();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
-        for (int i = 0; i < 100 && hits.get() < 2; i++) {
-            Thread.sleep(50);
-        }
+        Ui.waitFor(() -> hits.get() >= 2);
         assertEquals(2, hits.get());
     }
 }

@@ -1,5 +1,10 @@
 package com.example.gonymac.litefb;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -10,11 +15,13 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers: finds views by their text, records what WebViews load, and serves fixed bodies
@@ -78,6 +85,20 @@ public class Ui {
             throw new AssertionError("no visible \"" + text + "\"");
         }
         view.performClick();
+    }
+
+    /** Calls the listener that a pull on the layout calls. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
+    /** Waits up to 5 s for background work, running what it posts to the main thread. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Serves body with the given content type at every path; returns the base URL. */

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Ui.Loads.class)
@@ -40,7 +39,7 @@ public class WebviewMainActivityTest {
         WebView webView = activity.findViewById(R.id.webView3);
         webView.loadUrl("about:blank");
         SwipeRefreshLayout refresh = activity.findViewById(R.id.webview_swiperefresh3);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        Ui.pullToRefresh(refresh);
         assertEquals(profile, Ui.Loads.page());
 
         ((WebviewMainActivity.JsBridge) shadowOf(webView).getJavascriptInterface("Android")).showPhoto("https://scontent.example/p.jpg");
