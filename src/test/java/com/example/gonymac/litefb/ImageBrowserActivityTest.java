@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -20,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageBrowserActivityTest {
@@ -31,7 +35,9 @@ public class ImageBrowserActivityTest {
 
     /** Opens the viewer the way the page does, through MainActivity's Android bridge. */
     private static ImageBrowserActivity open(MainActivity main, boolean withPost) throws Exception {
-        String url = Ui.serve("image/png", Files.readAllBytes(Paths.get("src/main/res/raw/ic_notimage.png"))) + "/pic.png";
+        ByteArrayOutputStream png = new ByteArrayOutputStream(); // a photo larger than the screen
+        ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", png);
+        String url = Ui.serve("image/png", png.toByteArray()) + "/pic.png";
         WebView webView = main.findViewById(R.id.webView);
         MainActivity.JsBridge bridge = (MainActivity.JsBridge) shadowOf(webView).getJavascriptInterface("Android");
         if (withPost) {
@@ -75,8 +81,14 @@ public class ImageBrowserActivityTest {
     }
 
     @Test
-    public void showPhotoHasNoComment() throws Exception {
+    public void showPhotoFitsTheViewAndHasNoComment() throws Exception {
         ImageBrowserActivity viewer = open(Robolectric.buildActivity(MainActivity.class).setup().get(), false);
         assertEquals(View.GONE, viewer.findViewById(R.id.imagebrower_btnComment).getVisibility());
+        ImageView image = viewer.findViewById(R.id.image_view);
+        RectF drawn = new RectF(image.getDrawable().getBounds());
+        image.getImageMatrix().mapRect(drawn);
+        drawn.inset(0.01f, 0.01f); // float rounding
+        assertTrue(drawn.toString(), drawn.width() > 0 && new RectF(0, 0, image.getWidth(), image.getHeight()).contains(drawn));
+        assertEquals(image.getWidth() / 2f, drawn.centerX(), 1);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * ImageView that pinch-zooms its image between 1x and the maximum zoom.
+ * ImageView that shows its image fitted and centred, and pinch-zooms it between 1x and the maximum zoom.
  */
 public class TouchImageView extends ImageView {
 
@@ -18,12 +18,13 @@ public class TouchImageView extends ImageView {
 
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.MATRIX);
+        setScaleType(ScaleType.FIT_CENTER);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float newZoom = Math.max(1f, Math.min(maxZoom, zoom * detector.getScaleFactor()));
-                Matrix matrix = new Matrix(getImageMatrix());
+                Matrix matrix = new Matrix(getImageMatrix()); // the fitted matrix on the first scale
+                setScaleType(ScaleType.MATRIX);
                 matrix.postScale(newZoom / zoom, newZoom / zoom, detector.getFocusX(), detector.getFocusY());
                 zoom = newZoom;
                 setImageMatrix(matrix);
