@@ -107,7 +107,7 @@ public class GetNoti extends AppCompatActivity {
 
             doc = Jsoup.connect(AppConstants.MESSAGES_JEWEL_URL)
                     .userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10.12; rv:53.0) Gecko/20100101 Firefox/53.0")
-                    .cookie(AppConstants.MESSAGES_JEWEL_URL, cookies)
+                    .header("Cookie", cookies)
                     .get()
                     .select("body")
                     .first().html();

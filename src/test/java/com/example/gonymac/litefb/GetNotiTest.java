@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.webkit.CookieManager;
 
 import com.example.gonymac.litefb.util.AppConstants;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,8 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +35,28 @@ public class GetNotiTest {
             + "\\u003Cli class=\\\"aclb\\\" id=\\\"msg_other_user_fbid_9thread_fbid_8\\\">\\u003C/li>\\u003C/ul>"
             + "\"}]}").getBytes(StandardCharsets.UTF_8);
 
+    /**
+     * Points the jewel URL at a local server that counts requests and answers with JEWEL only
+     * when c_user=42 comes as a cookie of its own. Also used by NotificationsServiceTest.
+     */
+    static HttpServer serveJewel(AtomicInteger hits) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            byte[] body = cookie != null && Arrays.asList(cookie.split("; ")).contains("c_user=42") ? JEWEL : new byte[0];
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        AppConstants.MESSAGES_JEWEL_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/jewel";
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "xs=abc");
+        return server;
+    }
+
     private final String jewelUrl = AppConstants.MESSAGES_JEWEL_URL;
 
     @After
@@ -38,8 +66,7 @@ public class GetNotiTest {
 
     @Test
     public void logsNewestUnreadThread() throws Exception {
-        AppConstants.MESSAGES_JEWEL_URL = Ui.serve("text/html", JEWEL) + "/jewel";
-        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+        serveJewel(new AtomicInteger());
         Robolectric.buildActivity(GetNoti.class).setup();
         Ui.waitFor(() -> ShadowLog.getLogsForTag("JSwA").size() >= 6);
         List<String> logs = ShadowLog.getLogsForTag("JSwA").stream().map(item -> item.msg).collect(Collectors.toList());

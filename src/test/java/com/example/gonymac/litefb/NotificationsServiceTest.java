@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.webkit.CookieManager;
 
 import com.example.gonymac.litefb.service.NotificationsService;
 import com.example.gonymac.litefb.util.AppConstants;
@@ -28,9 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,25 +37,13 @@ public class NotificationsServiceTest {
 
     private final String jewelUrl = AppConstants.MESSAGES_JEWEL_URL;
     private final AtomicInteger hits = new AtomicInteger();
-    private volatile String cookie;
     private HttpServer server;
     private Application app;
     private NotificationManager manager;
 
     @Before
     public void serveJewel() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            cookie = exchange.getRequestHeaders().getFirst("Cookie");
-            hits.incrementAndGet();
-            exchange.sendResponseHeaders(200, GetNotiTest.JEWEL.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(GetNotiTest.JEWEL);
-            }
-        });
-        server.start();
-        AppConstants.MESSAGES_JEWEL_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/jewel";
-        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+        server = GetNotiTest.serveJewel(hits);
         app = RuntimeEnvironment.getApplication();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -90,7 +75,6 @@ public class NotificationsServiceTest {
     public void newUnreadThreadIsNotifiedOnce() throws Exception {
         NotificationsService service = Robolectric.buildService(NotificationsService.class).create().get();
         Notification n = awaitNotification();
-        assertTrue(cookie, cookie.contains("c_user=42")); // sent, though under a URL-named cookie
         assertEquals("Alice", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("See you", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
