@@ -3,7 +3,9 @@ package com.dialog.builder;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -123,7 +125,10 @@ public class StyledDialog {
             Button button = new Button(context);
             button.setText(text);
             if (colorResId != 0) {
-                button.setBackgroundColor(context.getResources().getColor(colorResId));
+                int color = context.getResources().getColor(colorResId);
+                button.setBackgroundColor(color);
+                // White text on a dark button, black on a light one: whichever contrasts more.
+                button.setTextColor(ColorUtils.calculateLuminance(color) < 0.18 ? Color.WHITE : Color.BLACK);
             }
             button.setOnClickListener(v -> {
                 if (click != null) {
