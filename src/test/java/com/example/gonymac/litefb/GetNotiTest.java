@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.webkit.CookieManager;
 
 import com.example.gonymac.litefb.util.AppConstants;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,9 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -39,22 +35,14 @@ public class GetNotiTest {
      * Points the jewel URL at a local server that counts requests and answers with JEWEL only
      * when c_user=42 comes as a cookie of its own. Also used by NotificationsServiceTest.
      */
-    static HttpServer serveJewel(AtomicInteger hits) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+    static void serveJewel(AtomicInteger hits) throws Exception {
+        AppConstants.MESSAGES_JEWEL_URL = Ui.serve("text/html", headers -> {
             hits.incrementAndGet();
-            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-            byte[] body = cookie != null && Arrays.asList(cookie.split("; ")).contains("c_user=42") ? JEWEL : new byte[0];
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        AppConstants.MESSAGES_JEWEL_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/jewel";
+            String cookie = headers.getFirst("Cookie");
+            return cookie != null && Arrays.asList(cookie.split("; ")).contains("c_user=42") ? JEWEL : new byte[0];
+        }) + "/jewel";
         CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
         CookieManager.getInstance().setCookie("https://m.facebook.com", "xs=abc");
-        return server;
     }
 
     private final String jewelUrl = AppConstants.MESSAGES_JEWEL_URL;

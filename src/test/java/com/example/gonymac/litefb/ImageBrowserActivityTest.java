@@ -37,7 +37,7 @@ public class ImageBrowserActivityTest {
     private static ImageBrowserActivity open(MainActivity main, boolean withPost) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream(); // a photo larger than the screen
         ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", png);
-        String url = Ui.serve("image/png", png.toByteArray()) + "/pic.png";
+        String url = Ui.serve("image/png", headers -> png.toByteArray()) + "/pic.png";
         WebView webView = main.findViewById(R.id.webView);
         MainActivity.JsBridge bridge = (MainActivity.JsBridge) shadowOf(webView).getJavascriptInterface("Android");
         if (withPost) {

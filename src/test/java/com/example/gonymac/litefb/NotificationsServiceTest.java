@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import com.example.gonymac.litefb.service.NotificationsService;
 import com.example.gonymac.litefb.util.AppConstants;
 import com.example.gonymac.litefb.util.PrefsUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,20 +36,18 @@ public class NotificationsServiceTest {
 
     private final String jewelUrl = AppConstants.MESSAGES_JEWEL_URL;
     private final AtomicInteger hits = new AtomicInteger();
-    private HttpServer server;
     private Application app;
     private NotificationManager manager;
 
     @Before
     public void serveJewel() throws Exception {
-        server = GetNotiTest.serveJewel(hits);
+        GetNotiTest.serveJewel(hits);
         app = RuntimeEnvironment.getApplication();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @After
     public void restore() {
-        server.stop(0);
         AppConstants.MESSAGES_JEWEL_URL = jewelUrl;
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.annotation.Implementation;
@@ -22,10 +23,11 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /**
- * Test helpers: finds views by their text, records what WebViews load, and serves fixed bodies
- * from a local HTTP server.
+ * Test helpers: finds views by their text, records what WebViews load, and serves bodies from a
+ * local HTTP server.
  */
 public class Ui {
 
@@ -101,10 +103,11 @@ public class Ui {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Serves body with the given content type at every path; returns the base URL. */
-    public static String serve(final String contentType, final byte[] body) throws Exception {
+    /** Serves, at every path, the body that answer gives for a request's headers; returns the base URL. */
+    public static String serve(final String contentType, final Function<Headers, byte[]> answer) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            byte[] body = answer.apply(exchange.getRequestHeaders());
             exchange.getResponseHeaders().add("Content-Type", contentType);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
