@@ -131,7 +131,9 @@ public class ImageBrowserActivity extends BaseActivity {
 
             try {
                 java.net.URL url = new java.net.URL(urlStr);
-                img = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream in = url.openStream()) {
+                    img = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 Log.e("Error Message", e.getMessage());
                 e.printStackTrace();
@@ -175,7 +177,7 @@ public class ImageBrowserActivity extends BaseActivity {
     String savedPath="";
     /**
      * With no "url" extra, imageUrl is "". new URL("") then throws MalformedURLException, an
-     * IOException, which the task swallows silently.
+     * IOException, and the task reports that the download failed.
      */
     public void btnDownloadClicked(View v) {
         ImageDownloadTask t1 = new ImageDownloadTask(this);
@@ -214,8 +216,8 @@ public class ImageBrowserActivity extends BaseActivity {
         }
 
         /**
-         * Any failure still returns "". The caller tells success from failure by whether file was
-         * assigned.
+         * Any failure still returns "". The caller tells success from failure by whether file is
+         * set.
          */
         protected String downloadForShare(String... params) {
             try {
@@ -225,6 +227,7 @@ public class ImageBrowserActivity extends BaseActivity {
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
                 this.downloadedBitmap = BitmapFactory.decodeStream(inputStream);
+                connection.disconnect();
                 try {
                     // Uses the last path segment; getPath excludes the query. For example,
                     // "/a/b/pic.jpg?x=1" gives "pic.jpg". An existing file with the same name is
@@ -234,14 +237,14 @@ public class ImageBrowserActivity extends BaseActivity {
                     File path2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/");
                     path2.mkdirs();
                     file = new File(path2, filename);
-                    FileOutputStream out = new FileOutputStream(file);
                     // Always re-encoded as JPEG at quality 75, whatever the source format.
-                    this.downloadedBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        this.downloadedBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file = null;
                 }
             } catch (IOException e) {
             }
@@ -249,7 +252,7 @@ public class ImageBrowserActivity extends BaseActivity {
         }
 
         protected void shareImage(String result) {
-            // file stays null when the URL or connection failed before a target file was created.
+            // file is null when the URL, connection, decoding or write failed.
             // The dialog is dismissed on both paths.
             if (file == null) {
                 progressDialog.dismiss();
@@ -304,19 +307,18 @@ public class ImageBrowserActivity extends BaseActivity {
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
                 this.downloadedBitmap = BitmapFactory.decodeStream(inputStream);
+                connection.disconnect();
                 try {
                     String path = url.getPath();
                     String filename = path.substring(path.lastIndexOf('/') + 1);
                     File path2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/");
                     path2.mkdirs();
                     file = new File(path2, filename);
-                    // Assigned before the write. If an earlier step fails, savedPath keeps its
-                    // previous value, initially "", and the toast still shows.
                     savedPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/" + filename;
-                    FileOutputStream out = new FileOutputStream(file);
-                    this.downloadedBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        this.downloadedBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                    }
+                    return savedPath;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -326,8 +328,9 @@ public class ImageBrowserActivity extends BaseActivity {
             return "";
         }
 
+        // result is the saved path, or "" when any step failed.
         protected void onDownloadFinished(String result) {
-            Toast.makeText(ImageBrowserActivity.this, "Image Saved to " + savedPath, Toast.LENGTH_LONG).show();
+            Toast.makeText(ImageBrowserActivity.this, result.equals("") ? "Can't download image...Check your connection" : "Image Saved to " + result, Toast.LENGTH_LONG).show();
             progressDialog.dismiss();
 
         }

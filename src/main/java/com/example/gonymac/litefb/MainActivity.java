@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -69,6 +68,7 @@ import menu.badge.core.BadgeStyle;
 import menu.badge.core.MenuBadge;
 import menu.badge.core.provider.BadgeProvider;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setAppCacheMaxSize(1024 * 8);
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		try {
 			Bundle bundle = getIntent().getExtras();
 			String url = bundle.getString("url");
-			if(url!=null && isWebUrl(url)) {
+			if(url!=null && WebviewMainActivity.isBaseHostUrl(url)) {
 				intentUrl = url;
 				webView.loadUrl(intentUrl);
 				refreshLayout.setRefreshing(true);
@@ -416,11 +416,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		}
 	}
 	
-	private static boolean isWebUrl(String url) {
-		String scheme = Uri.parse(url).getScheme();
-		return "https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme);
-	}
-	
 	public void goBack() {
 		if(urlHistory.size() > 0) {
 			String url = urlHistory.get(urlHistory.size() - 1);
@@ -444,6 +439,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(logoutTimer != null) {
+			logoutTimer.cancel();
+		}
 		scriptHandler.removeCallbacks(pageScriptTask);
 		badgeHandler.removeCallbacks(badgeCheckTask);
 		
@@ -489,21 +487,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		});
 		
 		// refine count string
-		if(newsfeedCount != null && !newsfeedCount.trim().isEmpty()) {
-			newsfeedCount = newsfeedCount.replace("+", "");
+		if(newsfeedCount != null && !newsfeedCount.replaceAll("\\D", "").isEmpty()) {
+			newsfeedCount = newsfeedCount.replaceAll("\\D", "");
 			int count = Integer.parseInt(newsfeedCount);
 		}
-		if(friendCount != null && !friendCount.trim().isEmpty()) {
-			friendCount = friendCount.replace("+", "");
+		if(friendCount != null && !friendCount.replaceAll("\\D", "").isEmpty()) {
+			friendCount = friendCount.replaceAll("\\D", "");
 			int count = Integer.parseInt(friendCount);
 		}
-		if(messageCount != null && !messageCount.trim().isEmpty()) {
-			messageCount = messageCount.replace("+", "");
+		if(messageCount != null && !messageCount.replaceAll("\\D", "").isEmpty()) {
+			messageCount = messageCount.replaceAll("\\D", "");
 			int count = Integer.parseInt(messageCount);
 			MenuBadge.attach(menu.findItem(R.id.right_mess), badgeDrawable).setCount(count);
 		}
-		if(notificationCount != null && !notificationCount.trim().isEmpty()) {
-			notificationCount = notificationCount.replace("+", "");
+		if(notificationCount != null && !notificationCount.replaceAll("\\D", "").isEmpty()) {
+			notificationCount = notificationCount.replaceAll("\\D", "");
 			int count = Integer.parseInt(notificationCount);
 			MenuBadge.attach(menu.findItem(R.id.right_noti), badgeDrawable).setCount(count);
 		}
@@ -1008,7 +1006,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			Bitmap bitmap = null;
 			try {
 				URL url1 = new URL(url2);
-				bitmap = BitmapFactory.decodeStream(url1.openStream());
+				try(InputStream in = url1.openStream()) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 			} catch(Exception e) {
 				Log.e("Error Message", e.getMessage());
 				e.printStackTrace();
@@ -1041,14 +1041,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			super.onProgressChanged(view, newProgress);
 			Log.d("onProgressChanged", "" + newProgress);
 			if(newProgress > 80) {
-				if(refreshLayout.isRefreshing()) {
-					new Handler().postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							refreshLayout.setRefreshing(false);
-						}
-					}, 1000);
-				}
+				// Also when not yet refreshing: a show posted by a lower progress may still be pending.
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						refreshLayout.setRefreshing(false);
+					}
+				}, 1000);
 			} else if(!refreshLayout.isRefreshing()) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -1074,13 +1073,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.BLOCK_IMAGES_VIDEOS)
 				&& request.getUrl().getEncodedPath().contains(".jpg")) {
 				Log.v("WebView", "Replacing [" + request.getUrl() + "] with [R.raw.tmp_replacement]");
-				ContentResolver contentResolver = getBaseContext().getContentResolver();
-				response = new WebResourceResponse(contentResolver.getType(request.getUrl()), "UTF-8",
+				response = new WebResourceResponse("image/png", "UTF-8",
 					getResources().openRawResource(R.raw.ic_notimage));
 			} else {
 				response = super.shouldInterceptRequest(view, request);
 			}
 			return response;
+		}
+		
+		// Pages off the site open in WebviewActivity, away from the bridge.
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return WebviewMainActivity.openOutsideLink(context, url);
 		}
 		
 		@Override
@@ -1109,13 +1113,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			webView.loadUrl("file:///android_asset/error.html");
+			if(request.isForMainFrame()) {
+				webView.loadUrl("file:///android_asset/error.html");
+			}
 		}
 		
 		@Override
 		public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
 			super.onReceivedHttpError(view, request, errorResponse);
-			webView.loadUrl("file:///android_asset/error.html");
+			if(request.isForMainFrame()) {
+				webView.loadUrl("file:///android_asset/error.html");
+			}
 		}
 		
 		@Override
@@ -1154,29 +1162,35 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			updateBadge(key, value);
 		}
 		
+		// Bridge calls come on a background thread; the history is kept on the UI thread.
 		@JavascriptInterface
-		public void UrlChange(String url) {
-			if(!urlChangeAllowed && !url.equals(currentUrl)) {
-				return;
-			}
-			urlChangeAllowed = true;
-			
-			if(!currentUrl.equals(url) &&
-				!url.equals("about:blank")
-				 &&
-				!(currentUrl + "/").equals(url) && !urlHistory.contains(url) && !url.equals("file:///android_asset/error.html")) {
-				urlHistory.add(currentUrl);
-				currentUrl = url;
-			}
-			
-			if(urlHistory.size() > 0) {
-				
-				hasHistory = true;
-				invalidateOptionsMenu();
-			} else {
-				hasHistory = false;
-				invalidateOptionsMenu();
-			}
+		public void UrlChange(final String url) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(!urlChangeAllowed && !url.equals(currentUrl)) {
+						return;
+					}
+					urlChangeAllowed = true;
+					
+					if(!currentUrl.equals(url) &&
+						!url.equals("about:blank")
+						 &&
+						!(currentUrl + "/").equals(url) && !urlHistory.contains(url) && !url.equals("file:///android_asset/error.html")) {
+						urlHistory.add(currentUrl);
+						currentUrl = url;
+					}
+					
+					if(urlHistory.size() > 0) {
+						
+						hasHistory = true;
+						invalidateOptionsMenu();
+					} else {
+						hasHistory = false;
+						invalidateOptionsMenu();
+					}
+				}
+			});
 		}
 		
 		@JavascriptInterface

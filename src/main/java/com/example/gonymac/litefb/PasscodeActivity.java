@@ -16,8 +16,10 @@ public class PasscodeActivity extends BaseActivity {
         // added.
         setContentView(R.layout.activity_passcode);
 
-        // Add the passcode fragment to the container.
-        getSupportFragmentManager().beginTransaction().add(R.id.container,
-                new PasscodeFragment()).commit();
+        // Add the passcode fragment to the container, unless it was restored with the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,
+                    new PasscodeFragment()).commit();
+        }
     }
 }

@@ -158,7 +158,7 @@ public class WebviewMainActivity extends AppCompatActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setAppCacheMaxSize(8192L);
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -199,13 +199,27 @@ public class WebviewMainActivity extends AppCompatActivity {
      * True only for http or https urls whose host equals the BASE_URL host, ignoring case; a
      * subdomain or a null host fails.
      */
-    private boolean isBaseHostUrl(String url) {
+    static boolean isBaseHostUrl(String url) {
         Uri uri = Uri.parse(url);
         Uri base = Uri.parse(AppConstants.BASE_URL);
         String scheme = uri.getScheme();
         String host = uri.getHost();
         return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
                 && host != null && host.equalsIgnoreCase(base.getHost());
+    }
+
+    /**
+     * Opens url in WebviewActivity, which has no bridge, unless it is a page of the site; true
+     * when it did.
+     */
+    static boolean openOutsideLink(Context context, String url) {
+        if (isBaseHostUrl(url)) {
+            return false;
+        }
+        Intent intent = new Intent(context, WebviewActivity.class);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+        return true;
     }
 
     @Override
@@ -334,6 +348,11 @@ public class WebviewMainActivity extends AppCompatActivity {
             return super.shouldInterceptRequest(view, request);
         }
 
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return openOutsideLink(context, url);
+        }
+
         /**
          * The cookie check runs on each finished page, but loggedIn lets only the first match
          * start the loop.
@@ -364,9 +383,11 @@ public class WebviewMainActivity extends AppCompatActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
-            // Any reported request error replaces the page with the bundled error page; refresh
-            // loads homeUrl again.
-            webView.loadUrl("file:///android_asset/error.html");
+            // An error of the page itself, not of one of its images or scripts, replaces it with
+            // the bundled error page; refresh loads homeUrl again.
+            if (request.isForMainFrame()) {
+                webView.loadUrl("file:///android_asset/error.html");
+            }
         }
 
         @Override
@@ -374,7 +395,9 @@ public class WebviewMainActivity extends AppCompatActivity {
             super.onReceivedHttpError(view, request, errorResponse);
 
 
-            webView.loadUrl("file:///android_asset/error.html");
+            if (request.isForMainFrame()) {
+                webView.loadUrl("file:///android_asset/error.html");
+            }
         }
 
         @Override
@@ -394,17 +417,15 @@ public class WebviewMainActivity extends AppCompatActivity {
 
             Log.d("onProgressChanged", "" + newProgress);
 
-            // Above 80 the spinner is cleared 2 s later; at 80 or below it is shown after 1 s.
-            // Example: progress 50 shows it, then 100 hides it.
+            // Above 80 the spinner is cleared 2 s later, also when a show posted at 80 or below
+            // (after 1 s) is still pending. Example: progress 50 shows it, then 100 hides it.
             if (newProgress > 80) {
-                if (swipeRefresh.isRefreshing()) {
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            swipeRefresh.setRefreshing(false);
-                        }
-                    }, 2000);
-                }
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        swipeRefresh.setRefreshing(false);
+                    }
+                }, 2000);
             } else {
                 if (!swipeRefresh.isRefreshing()) {
                     new Handler().postDelayed(new Runnable() {

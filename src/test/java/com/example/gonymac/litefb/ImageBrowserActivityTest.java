@@ -81,6 +81,14 @@ public class ImageBrowserActivityTest {
     }
 
     @Test
+    public void failedDownloadIsNotReportedAsSaved() throws Exception {
+        String url = "http://127.0.0.1:1/pic.jpg"; // nothing listens there
+        ImageBrowserActivity viewer = Robolectric.buildActivity(ImageBrowserActivity.class, new Intent().putExtra("url", url)).setup().get();
+        Ui.click(viewer.getWindow().getDecorView(), "Download");
+        Ui.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Can't download"));
+    }
+
+    @Test
     public void showPhotoFitsTheViewAndHasNoComment() throws Exception {
         ImageBrowserActivity viewer = open(Robolectric.buildActivity(MainActivity.class).setup().get(), false);
         assertEquals(View.GONE, viewer.findViewById(R.id.imagebrower_btnComment).getVisibility());

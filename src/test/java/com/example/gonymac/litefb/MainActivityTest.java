@@ -82,12 +82,23 @@ public class MainActivityTest {
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swiperefresh);
         Ui.pullToRefresh(refresh);
         assertEquals(AppConstants.PHOTOS_URL, loaded());
-        shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, null, null);
+        refresh.setRefreshing(false); // a fast load: progress 50, then 100 before the spinner shows
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 50);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        idle(2000);
+        assertFalse(refresh.isRefreshing());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedHttpError(webView, request("https://scontent.example/a.jpg", false), null);
+        client.onReceivedError(webView, request("https://scontent.example/a.jpg", false), null);
+        assertEquals(AppConstants.PHOTOS_URL, loaded());
+        client.onReceivedHttpError(webView, request(AppConstants.PHOTOS_URL, true), null);
         assertEquals("file:///android_asset/error.html", loaded());
 
         start(new Intent().putExtra("url", "https://m.facebook.com/messages/read/?tid=7"));
         assertEquals("https://m.facebook.com/messages/read/?tid=7", loaded());
         start(new Intent().putExtra("url", "javascript:alert(1)"));
+        assertEquals(AppConstants.BASE_URL, loaded());
+        start(new Intent().putExtra("url", "https://evil.example/"));
         assertEquals(AppConstants.BASE_URL, loaded());
     }
 
@@ -142,6 +153,9 @@ public class MainActivityTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(3, ((BadgeDrawable) toolbar.getMenu().findItem(R.id.right_mess).getIcon()).getCount());
         assertEquals(9, ((BadgeDrawable) toolbar.getMenu().findItem(R.id.right_noti).getIcon()).getCount());
+        bridge().showBadge("mess_count", " 5 new");
+        idle(0);
+        assertEquals(5, ((BadgeDrawable) toolbar.getMenu().findItem(R.id.right_mess).getIcon()).getCount());
     }
 
     @Test
@@ -233,16 +247,21 @@ public class MainActivityTest {
         WebView page = (WebView) ((android.view.ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(link, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
+        // Outside pages never load in the window that has the bridge and file access.
+        assertFalse(webView.getSettings().getAllowFileAccess());
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, AppConstants.BASE_URL + "/groups"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
     public void blockedImagesGetThePlaceholder() throws Exception {
         start(null);
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        WebResourceRequest jpg = request("https://scontent.example/p/photo.jpg?x=1");
+        WebResourceRequest jpg = request("https://scontent.example/p/photo.jpg?x=1", false);
         assertNull(client.shouldInterceptRequest(webView, jpg));
         PrefsUtils.setBoolean(context, AppConstants.BLOCK_IMAGES_VIDEOS, true);
-        assertNull(client.shouldInterceptRequest(webView, request("https://m.facebook.com/home.php")));
+        assertNull(client.shouldInterceptRequest(webView, request("https://m.facebook.com/home.php", false)));
         WebResourceResponse response = client.shouldInterceptRequest(webView, jpg);
         try (InputStream placeholder = context.getResources().openRawResource(R.raw.ic_notimage)) {
             assertArrayEquals(placeholder.readAllBytes(), response.getData().readAllBytes());
@@ -283,10 +302,10 @@ public class MainActivityTest {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
-    private static WebResourceRequest request(final String url) {
+    static WebResourceRequest request(final String url, final boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }

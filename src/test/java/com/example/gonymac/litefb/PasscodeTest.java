@@ -65,6 +65,12 @@ public class PasscodeTest {
     }
 
     @Test
+    public void recreatingKeepsOnePasscodeScreen() {
+        PasscodeActivity a = Robolectric.buildActivity(PasscodeActivity.class).setup().recreate().get();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void unlocksOnlyWithStoredCode() {
         PrefsUtils.setString(ctx, AppConstants.KEY_PASSCODE, "1234");
         PrefsUtils.setBoolean(ctx, AppConstants.PASSCODE, true);

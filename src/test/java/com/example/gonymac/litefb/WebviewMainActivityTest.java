@@ -1,6 +1,7 @@
 package com.example.gonymac.litefb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.example.gonymac.litefb.util.AppConstants;
 import com.gdreamstudio.litefb.R;
@@ -41,6 +43,16 @@ public class WebviewMainActivityTest {
         SwipeRefreshLayout refresh = activity.findViewById(R.id.webview_swiperefresh3);
         Ui.pullToRefresh(refresh);
         assertEquals(profile, Ui.Loads.page());
+        refresh.setRefreshing(false); // a fast load: progress 50, then 100 before the spinner shows
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 50);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(refresh.isRefreshing());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedHttpError(webView, MainActivityTest.request("https://scontent.example/a.jpg", false), null);
+        assertEquals(profile, Ui.Loads.page());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.org/"));
+        assertFalse(webView.getSettings().getAllowFileAccess());
 
         ((WebviewMainActivity.JsBridge) shadowOf(webView).getJavascriptInterface("Android")).showPhoto("https://scontent.example/p.jpg");
         Intent photo = shadowOf(activity).getNextStartedActivity();
