@@ -229,6 +229,10 @@ public class ImageBrowserActivity extends BaseActivity {
                 this.downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 connection.disconnect();
                 try {
+                    // Checked before the file is opened, so a failed decode empties no saved image.
+                    if (this.downloadedBitmap == null) {
+                        throw new IOException("Not an image: " + url);
+                    }
                     // Uses the last path segment; getPath excludes the query. For example,
                     // "/a/b/pic.jpg?x=1" gives "pic.jpg". An existing file with the same name is
                     // overwritten.
@@ -309,6 +313,10 @@ public class ImageBrowserActivity extends BaseActivity {
                 this.downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 connection.disconnect();
                 try {
+                    // Checked before the file is opened, so a failed decode empties no saved image.
+                    if (this.downloadedBitmap == null) {
+                        throw new IOException("Not an image: " + url);
+                    }
                     String path = url.getPath();
                     String filename = path.substring(path.lastIndexOf('/') + 1);
                     File path2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/");
