@@ -1,6 +1,8 @@
 package com.example.gonymac.litefb;
 
-import agency.tango.materialintroscreen.e;
+import agency.tango.materialintroscreen.MaterialIntroActivity;
+import agency.tango.materialintroscreen.SlideFragmentBuilder;
+import agency.tango.materialintroscreen.animations.IViewTranslation;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,65 +17,65 @@ import com.gdreamstudio.litefb.R;
 /**
  * Intro screen with four slides, shown in the order they are added.
  */
-public class IntroActivity extends agency.tango.materialintroscreen.a_2 {
+public class IntroActivity extends MaterialIntroActivity {
 
     Context context;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = this;
-        a(true);
-        c().a(new agency.tango.materialintroscreen.b.a_2() {
+        enableLastSlideAlphaExitTransition(true);
+        getBackButtonTranslationWrapper().setEnterTranslation(new IViewTranslation() {
             @Override
-            public void a(View inkView, float progress) {
+            public void translate(View inkView, float progress) {
                 // progress is applied unchanged as the view's alpha.
                 inkView.setAlpha(progress);
             }
         });
 
         // Battery
-        a(new e()
-                .a(R.color.facebook)
-                .b(R.color.swipe_color_2)
-                .c(R.drawable.ic_battery2)
-                .a("Save your battery and memory")
-                .b("\u2600 Less RAM consumption\n\u2600 Less data uses, save data up to 90%\n\u2600 Less Battery drain")
-                .a());
+        addSlide(new SlideFragmentBuilder()
+                .backgroundColor(R.color.facebook)
+                .buttonsColor(R.color.swipe_color_2)
+                .image(R.drawable.ic_battery2)
+                .title("Save your battery and memory")
+                .description("\u2600 Less RAM consumption\n\u2600 Less data uses, save data up to 90%\n\u2600 Less Battery drain")
+                .build());
         //Notification
-        a(new e()
-                .a(R.color.facebook)
-                .b(R.color.swipe_color_2)
-                .c(R.drawable.ic_noti2)
-                .a("Notification")
-                .b("Get notifications when friends like and comment on your posts")
-                .a());
+        addSlide(new SlideFragmentBuilder()
+                .backgroundColor(R.color.facebook)
+                .buttonsColor(R.color.swipe_color_2)
+                .image(R.drawable.ic_noti2)
+                .title("Notification")
+                .description("Get notifications when friends like and comment on your posts")
+                .build());
         //A Pin
-        a(new e()
-                .a(R.color.facebook)
-                .b(R.color.swipe_color_2)
-                .c(R.drawable.ic_security3)
-                .a("Enhanced Security")
-                .b("Passcode")
-                .a());
+        addSlide(new SlideFragmentBuilder()
+                .backgroundColor(R.color.facebook)
+                .buttonsColor(R.color.swipe_color_2)
+                .image(R.drawable.ic_security3)
+                .title("Enhanced Security")
+                .description("Passcode")
+                .build());
         //Last slide
-        a(new e()
-                .a(R.color.facebook)
-                .b(R.color.swipe_color_2)
-                .c(R.drawable.ic_launcher_round)
-                .a(getResources().getString(R.string.app_name))
-                .b("Hope you enjoy")
-                .a());
+        addSlide(new SlideFragmentBuilder()
+                .backgroundColor(R.color.facebook)
+                .buttonsColor(R.color.swipe_color_2)
+                .image(R.drawable.ic_launcher_round)
+                .title(getResources().getString(R.string.app_name))
+                .description("Hope you enjoy")
+                .build());
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onLastSlidePassed() {
+        super.onLastSlidePassed();
 
         // getPref must not return null here, since equals is called on it.
         String appVer = PrefsUtils.getString(context.getApplicationContext(), AppConstants.CUR_VERSION);
         String currentVer = WebUtils.getAppVersion(context);
         // The current version is stored and MainActivity opened only when the stored version
-        // differs. When they match, nothing happens beyond super.d().
+        // differs. When they match, nothing happens beyond super.onLastSlidePassed().
         if (!appVer.equals(currentVer)) {
 
             PrefsUtils.setString(context.getApplicationContext(), AppConstants.CUR_VERSION, currentVer);

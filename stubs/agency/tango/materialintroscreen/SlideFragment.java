@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class d {
+public class SlideFragment {
     final int backgroundColorResId;
     final int buttonsColorResId;
     final int imageResId;
     final String title;
     final String description;
 
-    d(int backgroundColorResId, int buttonsColorResId, int imageResId, String title, String description) {
+    SlideFragment(int backgroundColorResId, int buttonsColorResId, int imageResId, String title, String description) {
         this.backgroundColorResId = backgroundColorResId;
         this.buttonsColorResId = buttonsColorResId;
         this.imageResId = imageResId;

@@ -1,39 +1,39 @@
 // Stand-in for the MaterialIntroScreen library: the slide builder.
 package agency.tango.materialintroscreen;
 
-public class e {
+public class SlideFragmentBuilder {
     private int backgroundColorResId;
     private int buttonsColorResId;
     private int imageResId;
     private String title = "";
     private String description = "";
 
-    public e a(int backgroundColorResId) {
+    public SlideFragmentBuilder backgroundColor(int backgroundColorResId) {
         this.backgroundColorResId = backgroundColorResId;
         return this;
     }
 
-    public e b(int buttonsColorResId) {
+    public SlideFragmentBuilder buttonsColor(int buttonsColorResId) {
         this.buttonsColorResId = buttonsColorResId;
         return this;
     }
 
-    public e c(int imageDrawableResId) {
+    public SlideFragmentBuilder image(int imageDrawableResId) {
         this.imageResId = imageDrawableResId;
         return this;
     }
 
-    public e a(String title) {
+    public SlideFragmentBuilder title(String title) {
         this.title = title;
         return this;
     }
 
-    public e b(String description) {
+    public SlideFragmentBuilder description(String description) {
         this.description = description;
         return this;
     }
 
-    public d a() {
-        return new d(backgroundColorResId, buttonsColorResId, imageResId, title, description);
+    public SlideFragment build() {
+        return new SlideFragment(backgroundColorResId, buttonsColorResId, imageResId, title, description);
     }
 }
