@@ -20,8 +20,8 @@ import java.util.List;
 
 public class PassCodeView extends LinearLayout {
 
-    public interface a_2 {
-        void a(String text);
+    public interface TextChangeListener {
+        void onTextChanged(String text);
     }
 
     private static final int MAX_DIGITS = 4;
@@ -30,7 +30,7 @@ public class PassCodeView extends LinearLayout {
     private final List<Button> keys = new ArrayList<Button>();
     private String text = "";
     private boolean error;
-    private a_2 listener;
+    private TextChangeListener listener;
     private int emptyRes;
     private int filledRes;
 
@@ -113,7 +113,7 @@ public class PassCodeView extends LinearLayout {
         updateDots();
         String current = text;
         if (listener != null) {
-            listener.a(current);
+            listener.onTextChanged(current);
         }
     }
 
@@ -128,7 +128,7 @@ public class PassCodeView extends LinearLayout {
         }
     }
 
-    public void a() {
+    public void reset() {
         text = "";
         updateDots();
     }
@@ -138,7 +138,7 @@ public class PassCodeView extends LinearLayout {
         updateDots();
     }
 
-    public void setOnTextChangeListener(a_2 listener) {
+    public void setOnTextChangeListener(TextChangeListener listener) {
         this.listener = listener;
     }
 

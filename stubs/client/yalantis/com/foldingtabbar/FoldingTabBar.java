@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 public class FoldingTabBar extends LinearLayout {
 
-    public interface a_2 {
-        boolean a(MenuItem item);
+    public interface OnFoldingItemSelectedListener {
+        boolean onFoldingItemSelected(MenuItem item);
     }
 
-    private a_2 listener;
+    private OnFoldingItemSelectedListener listener;
 
     public FoldingTabBar(Context context) {
         super(context);
@@ -65,14 +65,14 @@ public class FoldingTabBar extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(item);
+                    listener.onFoldingItemSelected(item);
                 }
             }
         });
         addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
     }
 
-    public void setOnFoldingItemClickListener(a_2 listener) {
+    public void setOnFoldingItemClickListener(OnFoldingItemSelectedListener listener) {
         this.listener = listener;
     }
 }

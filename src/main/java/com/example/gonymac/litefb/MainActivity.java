@@ -162,9 +162,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		ab.setCustomView(ab_custom);
 		
 		tabBar = (FoldingTabBar)findViewById(R.id.folding_tab_bar_main);
-		tabBar.setOnFoldingItemClickListener(new FoldingTabBar.a_2() {
+		tabBar.setOnFoldingItemClickListener(new FoldingTabBar.OnFoldingItemSelectedListener() {
 			@Override
-			public boolean a(MenuItem item) {
+			public boolean onFoldingItemSelected(MenuItem item) {
 				switch(item.getItemId()) {
 					case R.id.ftb_menu_newsfeed:
 						targetUrl = HOME_FEED_URL;

@@ -118,14 +118,14 @@ public class PasscodeFragment extends Fragment {
      * Acts only once the entry reaches 4 characters; shorter input is ignored.
      */
     private void setupTextChangeListener() {
-        passCodeView.setOnTextChangeListener( new PassCodeView.a_2() {
+        passCodeView.setOnTextChangeListener( new PassCodeView.TextChangeListener() {
             @Override
-            public void a(String textContent) {
+            public void onTextChanged(String textContent) {
 
                 if (textContent.length() == 4) {
                     //complete
 
-                    passCodeView.a();
+                    passCodeView.reset();
 
                     // First entry of a new code is only held in memory until the confirm step
                     // matches it.
