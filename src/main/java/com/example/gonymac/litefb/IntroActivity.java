@@ -71,7 +71,7 @@ public class IntroActivity extends MaterialIntroActivity {
     public void onLastSlidePassed() {
         super.onLastSlidePassed();
 
-        // getPref must not return null here, since equals is called on it.
+        // getString must not return null here, since equals is called on it.
         String appVer = PrefsUtils.getString(context.getApplicationContext(), AppConstants.CUR_VERSION);
         String currentVer = WebUtils.getAppVersion(context);
         // The current version is stored and MainActivity opened only when the stored version

@@ -23,26 +23,25 @@ public class PrefsUtils {
 
         // Per-key defaults for unset values. Any other key defaults to "", which is how an unset
         // KEY_PASSCODE reads as no passcode.
-        String softKeyboard = "";
+        String defaultValue = "";
         if (key.equals(AppConstants.SOUND_NOTI)){
-            softKeyboard = "Default";
+            defaultValue = "Default";
         }
         else if (key.equals(AppConstants.FREQUENCY)){
-            softKeyboard = "15 minutes";
+            defaultValue = "15 minutes";
         }
         else if (key.equals(AppConstants.PASSCODE_INTERVAL)){
-            softKeyboard = "5 minutes";
+            defaultValue = "5 minutes";
         }
         else if (key.equals(AppConstants.FONT_SIZE)){
-            softKeyboard = "Normal";
+            defaultValue = "Normal";
         }
         else if (key.equals(AppConstants.HOME_FEED)){
-            softKeyboard = "Most Recent";
+            defaultValue = "Most Recent";
         }
 
         // The default applies only when the key is absent. A stored "" is returned as "".
-        String result = settings.getString(key, softKeyboard);
-        return result;
+        return settings.getString(key, defaultValue);
     }
 
     public static void setBoolean(Context context, String key, boolean value) {
@@ -56,24 +55,23 @@ public class PrefsUtils {
     public static Boolean getBoolean(Context context, String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
-        Boolean softKeybard = false;
+        Boolean defaultValue = false;
         // These keys default to true when unset; every other key defaults to false.
         if (key.equals(AppConstants.NOTIFICATIONS)
                 || key.equals(AppConstants.MESSAGES)
                 || key.equals(AppConstants.VIBRATION)
                 || key.equals(AppConstants.LED)
                 || key.equals(AppConstants.HIDE_PEOPLE_YOU_MAY_KNOW)) {
-            softKeybard = true;
+            defaultValue = true;
         }
 
         else if (key.equals(AppConstants.PASSCODE)
                 || key.equals(AppConstants.BLOCK_IMAGES_VIDEOS)) {
-            softKeybard = false;
+            defaultValue = false;
         }
 
 
         // Never null, since getBoolean returns a primitive that is boxed here.
-        Boolean result = settings.getBoolean(key, softKeybard);
-        return result;
+        return settings.getBoolean(key, defaultValue);
     }
 }
