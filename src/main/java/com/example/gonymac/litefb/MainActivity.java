@@ -1067,7 +1067,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		
 		// Replaces .jpg requests with a placeholder image when the preference is enabled
 		@Override
-		@TargetApi(21)
+		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 		public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 			WebResourceResponse response;
 			if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.BLOCK_IMAGES_VIDEOS)
@@ -1098,14 +1098,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			if(!avatarLoaded) {
 				loadAvatar();
 			}
-			if(Build.VERSION.SDK_INT >= 21) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				flushCookies();
 			} else {
 				CookieSyncManager.getInstance().sync();
 			}
 		}
 		
-		@TargetApi(21)
+		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 		private void flushCookies() {
 			CookieManager.getInstance().flush();
 		}
