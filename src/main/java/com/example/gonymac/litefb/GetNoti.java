@@ -127,15 +127,15 @@ public class GetNoti extends AppCompatActivity {
             JSONObject jObj = new JSONObject(preText);
             JSONArray actionsJArray = jObj.getJSONArray("actions");
             JSONObject jObj2 = actionsJArray.getJSONObject(0);
-            String htmlClipboard = jObj2.getString("html");
+            String actionHtml = jObj2.getString("html");
 
             // Only &gt; is unescaped; other entities stay as they are.
-            if(htmlClipboard.contains("&gt;"))
+            if(actionHtml.contains("&gt;"))
             {
-                htmlClipboard = htmlClipboard.replace("&gt;",">");
+                actionHtml = actionHtml.replace("&gt;",">");
             }
 
-            htmlGet = htmlClipboard;
+            htmlGet = actionHtml;
 
             Element newContentNodes = Jsoup.parse(htmlGet).select("li.aclb").first();
             liFristNoRead_id = newContentNodes.attr("id");

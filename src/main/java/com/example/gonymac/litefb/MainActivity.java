@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 			WebResourceResponse response;
 			if(PrefsUtils.getBoolean(getApplicationContext(), AppConstants.BLOCK_IMAGES_VIDEOS)
 				&& request.getUrl().getEncodedPath().contains(".jpg")) {
-				Log.v("WebView", "Replacing [" + request.getUrl() + "] with [R.raw.tmp_replacement]");
+				Log.v("WebView", "Replacing [" + request.getUrl() + "] with [R.raw.ic_notimage]");
 				response = new WebResourceResponse("image/png", "UTF-8",
 					getResources().openRawResource(R.raw.ic_notimage));
 			} else {

@@ -18,11 +18,11 @@ public class WebUtils {
      * least one capturing group, or group(1) throws IndexOutOfBoundsException. The pattern is
      * recompiled on every call.
      */
-    public static String extractGroup(String Data, String regex)
+    public static String extractGroup(String data, String regex)
     {
         String result = "";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(Data);
+        Matcher matcher = pattern.matcher(data);
         while (matcher.find()) {
             result = matcher.group(1);
             break;
