@@ -130,7 +130,7 @@ public class ImageBrowserActivity extends BaseActivity {
             String urlStr = params[0];
 
             try {
-                java.net.URL url = new java.net.URL(urlStr);
+                URL url = new URL(urlStr);
                 try (InputStream in = url.openStream()) {
                     img = BitmapFactory.decodeStream(in);
                 }
@@ -180,13 +180,13 @@ public class ImageBrowserActivity extends BaseActivity {
      * IOException, and the task reports that the download failed.
      */
     public void btnDownloadClicked(View v) {
-        ImageDownloadTask t1 = new ImageDownloadTask(this);
-        t1.execute(imageUrl);
+        ImageDownloadTask task = new ImageDownloadTask(this);
+        task.execute(imageUrl);
 
     }
     public void btnShareClicked(View v) {
-        ImageShareTask t1 = new ImageShareTask(this);
-        t1.execute(imageUrl);
+        ImageShareTask task = new ImageShareTask(this);
+        task.execute(imageUrl);
 
     }
     public void btnCommentClicked(View v) {
@@ -238,9 +238,9 @@ public class ImageBrowserActivity extends BaseActivity {
                     // overwritten.
                     String path = url.getPath();
                     String filename = path.substring(path.lastIndexOf('/') + 1);
-                    File path2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/");
-                    path2.mkdirs();
-                    file = new File(path2, filename);
+                    File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/");
+                    folder.mkdirs();
+                    file = new File(folder, filename);
                     // Always re-encoded as JPEG at quality 75, whatever the source format.
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         this.downloadedBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
@@ -319,9 +319,9 @@ public class ImageBrowserActivity extends BaseActivity {
                     }
                     String path = url.getPath();
                     String filename = path.substring(path.lastIndexOf('/') + 1);
-                    File path2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/");
-                    path2.mkdirs();
-                    file = new File(path2, filename);
+                    File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/");
+                    folder.mkdirs();
+                    file = new File(folder, filename);
                     savedPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_NAME + "/" + filename;
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         this.downloadedBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);

@@ -923,12 +923,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		String cookieString = CookieManager.getInstance().getCookie(BASE_URL);
 		if(cookieString == null || !cookieString.contains("c_user"))
 			return;
-		String[] temp = cookieString.split(";");
+		String[] cookies = cookieString.split(";");
 		String userId = "";
-		for(String ar1 : temp) {
-			if(ar1.contains("c_user")) {
-				String[] temp1 = ar1.split("=");
-				userId = temp1[1];
+		for(String cookie : cookies) {
+			if(cookie.contains("c_user")) {
+				String[] pair = cookie.split("=");
+				userId = pair[1];
 				break;
 			}
 		}
@@ -1002,11 +1002,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		}
 		
 		protected Bitmap loadBitmap(String... url) {
-			String url2 = url[0];
+			String address = url[0];
 			Bitmap bitmap = null;
 			try {
-				URL url1 = new URL(url2);
-				try(InputStream in = url1.openStream()) {
+				URL imageUrl = new URL(address);
+				try(InputStream in = imageUrl.openStream()) {
 					bitmap = BitmapFactory.decodeStream(in);
 				}
 			} catch(Exception e) {
